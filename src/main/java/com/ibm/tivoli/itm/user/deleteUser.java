@@ -174,13 +174,13 @@ public class deleteUser extends UserAndGroup
 		// Start TRC Logging for this method
 		m_logger.entering(CLASSNAME, "getPermissions");
 
-		// A missing permission ends the run with return code 6 before the target is looked up.
+		// A missing permission ends the run with return code 2 before the target is looked up.
 		m_deleteAllowed = loginUser.isPermitted(DELETE_PERMISSION);
 
 		if (m_deleteAllowed == false) {
 			throw new UserException(m_messages, "no_permissions",
 					new Object[] { m_loginUID, m_baseServerURL },
-					6);
+					2);
 		}
 		m_logger.exiting(CLASSNAME, "getPermissions");
 
