@@ -933,9 +933,8 @@ public class editUser extends UserAndGroup
 			  /*Check against inherited*/
 			  for(int m=0;m<appNames.length;++m)
 			  {
-				  // This is an exact, case-sensitive match, unlike the case-insensitive lookup
-				  // above. An inherited name only counts when it is typed with the same case.
-				  if(m_appNames[appParams].equals(appNames[m]))
+				  // Matched ignoring case, like the application lookup above.
+				  if(m_appNames[appParams].equalsIgnoreCase(appNames[m]))
 					  ++noAppNames;
 				  else if(m_appNames[appParams].equalsIgnoreCase(ALL_APPLICATIONS))
 				  {
@@ -1237,8 +1236,8 @@ public class editUser extends UserAndGroup
       {
       	  System.err.println("\n " + exception);
       }
-      // The UserException supplies the return code. IllegalArgumentException and all other
-      // exceptions give 6.
+      // The UserException supplies the return code. IllegalArgumentException gives 6 and all other
+      // exceptions give 99.
       m_returnCode = ue.getReturnCode();
    } catch (IllegalArgumentException ex) {
       m_returnCode = 6;
@@ -1251,7 +1250,7 @@ public class editUser extends UserAndGroup
                                 new Object[]{m_loggingDir});
       System.err.println(invalid_input);
    } catch (Exception ex) {
-      m_returnCode = 6;
+      m_returnCode = 99;
       try {
          m_logger.log(Level.SEVERE, "An unexpected error has occured", ex);
       } catch (Exception fe){}
