@@ -7,13 +7,9 @@ package candle.fw.model;
 
 import candle.fw.util.CNPGlobalAppContext;
 
-import java.util.Hashtable;
-
 public class PBasedRequest
 {
   private final String type;
-
-  private final Hashtable<String, String> constraints = new Hashtable<>();
 
   private Object result;
 
@@ -22,9 +18,9 @@ public class PBasedRequest
     this.type = type;
   }
 
+  /** The stand-in server needs no constraints. */
   public void putConstraint(String name, String value)
   {
-    constraints.put(name, value);
   }
 
   public void execute() throws Exception

@@ -193,7 +193,7 @@ public class StandInPortalServer
         if (removed == null) {
           return Boolean.FALSE;
         }
-        memberships.removeIf(m -> key(m[0]).equals(key(args[0])) || key(m[1]).equals(key(args[0])));
+        dropMemberships(removed.userId);
         System.out.println("removed " + removed.userId + " by " + args[1]);
         return Boolean.TRUE;
       }
@@ -213,10 +213,8 @@ public class StandInPortalServer
   /** Stores the user in place of one with the same id, and its memberships from both sides. */
   private void store(User user, Object changedBy)
   {
-    users.remove(key(user.userId));
     users.put(key(user.userId), user);
-    String id = key(user.userId);
-    memberships.removeIf(m -> key(m[0]).equals(id) || key(m[1]).equals(id));
+    dropMemberships(user.userId);
     for (Object group : user.membersOf) {
       memberships.add(new String[] { user.userId, group.toString() });
     }
@@ -224,6 +222,11 @@ public class StandInPortalServer
       memberships.add(new String[] { member.toString(), user.userId });
     }
     System.out.println("stored " + filled(user) + " by " + changedBy);
+  }
+
+  private void dropMemberships(String userId)
+  {
+    memberships.removeIf(m -> key(m[0]).equals(key(userId)) || key(m[1]).equals(key(userId)));
   }
 
   /** Sets the stored id, the memberships and what the user's groups give it. */

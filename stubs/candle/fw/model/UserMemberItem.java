@@ -13,15 +13,9 @@ public class UserMemberItem
 
   private final String userId;
 
-  private final String name;
-
-  private final String description;
-
   public UserMemberItem(String userId, String name, String description)
   {
     this.userId = userId;
-    this.name = name;
-    this.description = description;
   }
 
   /** The id, as the stand-in server keeps and prints it. */
