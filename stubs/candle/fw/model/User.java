@@ -179,7 +179,7 @@ public class User
   @Override
   public String toString()
   {
-    return userId + ": name=" + name + "; dn=" + uniqueId + "; description=" + description
+    return userId + (userIdAsTyped == null ? "" : " (typed " + userIdAsTyped + ")") + ": name=" + name + "; dn=" + uniqueId + "; description=" + description
       + "; permissions=" + new TreeMap<>(permissions)
       + "; applications=" + Arrays.toString(new Affinity(applications).getApplicationNames())
       + "; views=" + views + "; member of=" + membersOf + "; members=" + members;

@@ -41,6 +41,8 @@ public class createUser
     m_basedOnUID = null;
     newUser = null;
     m_command = "";
+    // Loaded before parseArgs, so a missing -CM is reported from this bundle.
+    m_messages = PropertyResourceBundle.getBundle("com/ibm/tivoli/itm/user/CreateUserMessages", Locale.getDefault());
   }
 
   // Each option has the form -XX=value
@@ -107,9 +109,9 @@ public class createUser
       }
     }
 
-    // A missing or empty login id throws IllegalArgumentException, which run turns into exit code
-    // 6.
-    if ((m_candleHomeDir == null) || (m_loginUID == null) || (m_loginUID.length() == 0) || (m_newUID == null))
+    // A missing or empty login id, or a missing -CM, throws IllegalArgumentException, which run
+    // turns into exit code 6.
+    if ((m_candleHomeDir == null) || (m_loginUID == null) || (m_loginUID.length() == 0) || (m_newUID == null) || (m_command.length() == 0))
     {
       throw new IllegalArgumentException();
     }
@@ -218,8 +220,8 @@ public class createUser
       }
     }
 
-    // The name is trimmed for this check only. The untrimmed value is the one stored on the new
-    // user.
+    // The trimmed name is both checked and stored on the new user.
+    m_newDName = m_newDName.trim();
     if (!dnamelist.contains(m_newDName.trim()))
     {
       throw new UserException(m_messages, "invalid_dname", new Object[] { m_newDName }, 6);
@@ -283,7 +285,7 @@ public class createUser
       newUser.setDescription(m_newDesc);
     }
 
-    newUser.setUserIdAsTyped(m_loginUID);
+    newUser.setUserIdAsTyped(m_newUID);
     newUser.setLastModified();
     newUser.setLastModUser(m_loginUID);
 
@@ -401,11 +403,12 @@ public class createUser
   }
 
   /**
-   * Returns the exit code instead of exiting. m_returnCode starts at 0 and is only changed on
-   * failure.
+   * Returns the exit code instead of exiting. m_returnCode is set to 0 on each call and is only
+   * changed on failure.
    */
   public static int jnimain(String[] args)
   {
+    m_returnCode = 0;
     try
     {
       createUser cu = new createUser();

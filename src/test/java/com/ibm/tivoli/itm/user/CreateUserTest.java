@@ -16,6 +16,7 @@ class CreateUserTest extends ToolTestSupport
     Result r = create("-NI=jdoe", "-NN=Jane Doe", "-ND=New hire", "-CM=createuser");
     assertEquals(0, r.code(), r.err());
     assertTrue(r.out().contains("The user jdoe was created"), r.out());
+    assertTrue(held("jdoe").startsWith("jdoe (typed jdoe): "), held("jdoe"));
     assertTrue(held("jdoe").contains("name=Jane Doe; dn=UID=JDOE,O=DEFAULTWIMITMBASEDREALM; description=New hire; "
       + "permissions={KFW/NAVIGATOR/*/VIEW=T}; applications=[]; views=[Kfw:KFW10000]"), held("jdoe"));
     assertTrue(Files.size(home.resolve("logs/UserAndGroupCLI_0.log")) > 0);
