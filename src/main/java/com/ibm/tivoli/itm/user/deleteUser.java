@@ -57,6 +57,9 @@ public class deleteUser extends UserAndGroup
 		m_deleteAllowed = false;
 		m_delUID = "";
 		m_force=false;
+		// Loaded before parseArgs, so a missing -CM is reported from this bundle.
+		m_messages = PropertyResourceBundle.getBundle("com/ibm/tivoli/itm/user/DeleteUserMessages",
+				Locale.getDefault());
 	}
 
 	/**
@@ -110,9 +113,9 @@ public class deleteUser extends UserAndGroup
 		// these fields are mandatory
 		if (m_candleHomeDir == null || m_hostName == null || m_loginUID == null
 				|| m_loginUID.length() == 0 || m_loginPwd == null
-				|| m_delUID==null || m_delUID.length()==0) {
+				|| m_delUID==null || m_delUID.length()==0 || m_command == null) {
 			// The host name and password may be empty here; only the login and target ids must be
-			// non-empty.
+			// non-empty, and -CM must be given.
 			throw new IllegalArgumentException();
 		}
 	}
@@ -229,8 +232,8 @@ public class deleteUser extends UserAndGroup
 		m_logger.entering(CLASSNAME, "deleteTEPUser");
 		// Prompt the user for confirmation
 		String delete = "";
-		// The prompt repeats until the answer is Y or N in either case. With -FA the prompt is
-		// skipped and the answer is taken as Y.
+		// The prompt repeats until the answer is Y or N in either case; the end of the input counts
+		// as N. With -FA the prompt is skipped and the answer is taken as Y.
 		while ( !delete.equalsIgnoreCase("Y") && !delete.equalsIgnoreCase("N") )
 		{
 			if (m_force) {
@@ -241,6 +244,8 @@ public class deleteUser extends UserAndGroup
 					m_delUID));
 
 			delete = (new BufferedReader(new InputStreamReader(System.in))).readLine();
+			if (delete == null)
+				delete = "N";
 		}
 		// if the user decides to delete the user, we will...
 		if (delete.equalsIgnoreCase("Y") ) {
@@ -394,6 +399,7 @@ public class deleteUser extends UserAndGroup
 	 *            command-line arguments
 	 */
 	public static int jnimain(String[] args) {
+		m_returnCode = 0;
 		// Only these linkage and security failures are caught here. The errors handled inside run
 		// have already set m_returnCode.
 		try
@@ -447,7 +453,7 @@ public class deleteUser extends UserAndGroup
         		System.err.println( str );
 			m_returnCode = 99;
 		}
-		// m_returnCode is static and starts at 0, so a run that raised nothing returns 0. main
+		// m_returnCode is static and set to 0 above, so a run that raised nothing returns 0. main
 		// passes the value to System.exit.
 		return m_returnCode;
 	}

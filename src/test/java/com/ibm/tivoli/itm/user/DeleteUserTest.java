@@ -44,5 +44,9 @@ class DeleteUserTest extends ToolTestSupport
     Result r = delete("", "-DI=vghost", "-CM=vdeleteuser", "-FA");
     assertEquals(6, r.code());
     assertTrue(r.err().contains("The user ghost does not exist"), r.err());
+    r = delete("", "-DI=vmbrown", "-FA");
+    assertEquals(6, r.code());
+    assertTrue(r.err().contains("a required option is missing"), r.err());
+    assertNotNull(held("mbrown"));
   }
 }
