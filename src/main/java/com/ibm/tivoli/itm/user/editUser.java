@@ -16,6 +16,7 @@ import com.objectspace.jgl.Sequence;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.text.MessageFormat;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Locale;
 import java.util.MissingResourceException;
@@ -249,6 +250,11 @@ public class editUser extends UserAndGroup
         m_oGiven=false;
         m_bGiven=false;
         m_dnGiven = false;
+        // Without -CM a user is edited, with the user messages.
+        m_command = "edituser";
+        m_messages = PropertyResourceBundle.getBundle(
+            "com/ibm/tivoli/itm/user/EditUserMessages",
+            Locale.getDefault());
     }//end of constructor
    /**
     * Method for parsing the input parameters.
@@ -640,7 +646,8 @@ public class editUser extends UserAndGroup
                                ",O=DEFAULTWIMITMBASEDREALM";
       }
       // The trimmed DN must be one listed for the id; otherwise the edit fails with invalid_dname
-      // and return code 6.
+      // and return code 6. The trimmed DN is the one stored.
+      m_modUserDname = m_modUserDname.trim();
       if(!aryDNames.contains(m_modUserDname.trim()))
       {
          throw new UserException(m_messages, "invalid_dname", 
@@ -796,7 +803,7 @@ public class editUser extends UserAndGroup
            modUser.setMembers(memberArray);
      }
      
-      String removePermissionNames[] = null;
+      String removePermissionNames[] = new String[0];
       if (m_pGiven)
       {
          for(int i=0; i < m_noOfPermissions; ++i)
@@ -851,12 +858,13 @@ public class editUser extends UserAndGroup
             if (aryXRefPermissions != null) {
             	dxSize = aryXRefPermissions.size();
             }
-            // This is replaced on every pass, so the dependent-permission listing printed before
-            // the prompt reflects only the last permission processed.
-            removePermissionNames = new String[dxSize];
+            // Each pass appends, so the dependent-permission listing printed before the prompt
+            // covers every permission processed.
+            int dxStart = removePermissionNames.length;
+            removePermissionNames = Arrays.copyOf(removePermissionNames, dxStart + dxSize);
             for(int xrefPositions = 0;xrefPositions < dxSize;    ++xrefPositions)
             {
-               removePermissionNames[xrefPositions] = aryXRefPermissions.at(xrefPositions).toString();
+               removePermissionNames[dxStart + xrefPositions] = aryXRefPermissions.at(xrefPositions).toString();
             }
             modUser.setPermission(m_permissionNames[i],
                                   m_permissionValues[i], true);
@@ -1132,8 +1140,8 @@ public class editUser extends UserAndGroup
       }// end of if
       // ask for confirmation unless -FA was given
       String ansStr = "";
-      // The prompt repeats until the answer is Y or N, in any case, and -FA answers Y. N saves
-      // nothing and leaves the return code at 0.
+      // The prompt repeats until the answer is Y or N, in any case, and -FA answers Y. N, or the
+      // end of the input, saves nothing and leaves the return code at 0.
       while(!(ansStr.equalsIgnoreCase("Y") ||
               ansStr.equalsIgnoreCase("N")))
       {
@@ -1141,6 +1149,8 @@ public class editUser extends UserAndGroup
          {
                  System.out.print(MessageFormat.format(m_messages.getString("prompt_user"),new Object[]{m_modUserID}));
                  ansStr = (new BufferedReader(new InputStreamReader(System.in))).readLine();
+                 if (ansStr == null)
+                    ansStr = "N";
          }
          else
     	 {
@@ -1182,8 +1192,8 @@ public class editUser extends UserAndGroup
       parseArgs(args);
       initLogging(null);
       
-      // m_command is set only by -CM, so that option must be present. Only edituser (any case)
-      // takes the user checks; every other value takes the group checks.
+      // m_command is edituser unless -CM gives another value. Only edituser (any case) takes the
+      // user checks; every other value takes the group checks.
       if ( m_command.equalsIgnoreCase("edituser") )
       {
          validateUserArgs();
@@ -1300,6 +1310,7 @@ public class editUser extends UserAndGroup
   {
      // Errors are not Exceptions, so run's handlers pass them through. These handlers also cover
      // failures while constructing, and all of them give return code 99.
+     m_returnCode = 0;
      try
      {
         editUser user = new editUser();
@@ -1336,7 +1347,7 @@ public class editUser extends UserAndGroup
          System.err.println(unexpected_error);
          m_returnCode = 99;
      }
-     // m_returnCode is static, starts at 0 and is assigned only on failure paths.
+     // m_returnCode is static, set to 0 above and assigned only on failure paths.
      return m_returnCode;
    }//end of jnimain()
 }//end of editUser class

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
 import java.util.ResourceBundle;
 import java.util.logging.Logger;
 
@@ -25,6 +26,17 @@ class EditUserTest extends ToolTestSupport
       + "applications=[Health Dashboard, Log Viewer]; views=[Kfw:KFW10000, Kfw:KFW10002]; member of=[*AUDIT]"),
       held("mbrown"));
     assertTrue(held("*AUDIT").contains("members=[mbrown]"), held("*AUDIT"));
+    assertEquals(0, edit("", "-ID=vjsmith", "-UD=vNo command", "-FA").code());
+    assertTrue(held("jsmith").contains("description=No command"), held("jsmith"));
+  }
+
+  @Test
+  void returnsEachCallsOwnCodeFromJnimain() throws Exception
+  {
+    String[] login = { "-CH=v" + home, "-HN=vlocalhost", "-LU=vsysadmin", "-LP=vadmin1", "-CM=vedituser", "-FA" };
+    assertEquals(6, editUser.jnimain(with(List.of(login), "-ID=vghost").toArray(new String[0])));
+    assertEquals(0, editUser.jnimain(with(List.of(login), "-ID=vmbrown", "-UD=vAgain").toArray(new String[0])));
+    assertTrue(held("mbrown").contains("description=Again"), held("mbrown"));
   }
 
   @Test

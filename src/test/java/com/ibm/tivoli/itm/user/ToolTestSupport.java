@@ -86,7 +86,7 @@ abstract class ToolTestSupport
     return run("editUser", input, with(List.of("-CH=v" + home, "-HN=vlocalhost", "-LU=vsysadmin", "-LP=vadmin1"), options));
   }
 
-  private static List<String> with(List<String> login, String... options)
+  static List<String> with(List<String> login, String... options)
   {
     List<String> all = new ArrayList<>(login);
     all.addAll(List.of(options));
