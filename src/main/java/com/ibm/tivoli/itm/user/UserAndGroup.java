@@ -197,8 +197,8 @@ class UserAndGroup
     m_logger.finer("TEPS returned version = " + property);
 
     // This is a substring match, so any version string that contains "COMPATIBLE=62" is accepted.
-    // Anything else gives exit code 3.
-    if (property.indexOf("COMPATIBLE=62") < 0) {
+    // Anything else, or no version at all, gives exit code 3.
+    if (property == null || property.indexOf("COMPATIBLE=62") < 0) {
       m_logger.log(Level.SEVERE, "Server version Unsupported.");
       throw new UserException(m_messages, "server_version_unsupported", new Object[] { m_baseServerURL }, 3);
     }
