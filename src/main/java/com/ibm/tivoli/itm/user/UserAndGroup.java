@@ -35,8 +35,7 @@ class UserAndGroup
   private static final long serialVersionUID = 0L;
 
   /**
-   * Exit codes returned by the tools. The UserException calls below pass them as plain numbers: 2,
-   * 3, 4, 6, 7, 9, 10 and 99.
+   * Exit codes returned by the tools.
    */
   public static final int RC_SUCCESS = 0;
 
@@ -114,7 +113,7 @@ class UserAndGroup
       // login), and any other code gives 7.
       int errorCode = e.getErrorCode();
       if (errorCode == -108) {
-        throw new UserException(m_messages, "no_server_connection", new Object[] { m_baseServerURL }, 4);
+        throw new UserException(m_messages, "no_server_connection", new Object[] { m_baseServerURL }, RC_COMM_ERROR);
       }
 
       if (errorCode == -109) {
@@ -122,12 +121,12 @@ class UserAndGroup
 
         m_logger.info("authorization failure exception properties: " + e.getProperties());
 
-        throw new UserException(m_messages, "invalid_login", new Object[] { m_baseServerURL }, 6);
+        throw new UserException(m_messages, "invalid_login", new Object[] { m_baseServerURL }, RC_INPUT_ERROR);
       }
 
       m_logger.severe("Credentials authorization request failed with error code " + errorCode);
 
-      throw new UserException(m_messages, "unexpected_error", new Object[] { m_loggingDir }, 7);
+      throw new UserException(m_messages, "unexpected_error", new Object[] { m_loggingDir }, RC_SERVER_EXCEPTION);
     }
 
     m_logger.exiting(CLASSNAME, "validateUserCredentials");
@@ -158,7 +157,7 @@ class UserAndGroup
       } catch (Exception e) {
         m_logger.log(Level.SEVERE, "Communication with TEPS could not be established..");
 
-        throw new UserException(m_messages, "no_server_connection", new Object[] { m_baseServerURL }, 4);
+        throw new UserException(m_messages, "no_server_connection", new Object[] { m_baseServerURL }, RC_COMM_ERROR);
       }
 
       tdp = new TepDataProvider(context);
@@ -173,7 +172,7 @@ class UserAndGroup
     catch (IOException e) {
       m_logger.log(Level.SEVERE, "Communication with TEPS could not be established..");
 
-      throw new UserException(m_messages, "no_server_connection", new Object[] { m_baseServerURL }, 4);
+      throw new UserException(m_messages, "no_server_connection", new Object[] { m_baseServerURL }, RC_COMM_ERROR);
     }
     catch (UserException e)
     {
@@ -200,7 +199,7 @@ class UserAndGroup
     // Anything else, or no version at all, gives exit code 3.
     if (property == null || property.indexOf("COMPATIBLE=62") < 0) {
       m_logger.log(Level.SEVERE, "Server version Unsupported.");
-      throw new UserException(m_messages, "server_version_unsupported", new Object[] { m_baseServerURL }, 3);
+      throw new UserException(m_messages, "server_version_unsupported", new Object[] { m_baseServerURL }, RC_VERSION_MISMATCH);
     }
 
     m_logger.exiting(CLASSNAME, "validateServerVersion");
@@ -266,7 +265,7 @@ class UserAndGroup
 
 		  m_logger.severe("Unable to retrieve Navigator views from the server..");
 
-		  throw new UserException(m_messages, "unexpected_error", new Object[] { m_loggingDir }, 7);
+		  throw new UserException(m_messages, "unexpected_error", new Object[] { m_loggingDir }, RC_SERVER_EXCEPTION);
 	  }
 
 	  PropertySet[] propArray = new PropertySet[propertySetSequence.size()];
@@ -284,7 +283,7 @@ class UserAndGroup
 
 		  m_logger.severe("Unable to retrieve Navigator views from the server..");
 
-		  throw new UserException(m_messages, "unexpected_error", new Object[] { m_loggingDir }, 7);
+		  throw new UserException(m_messages, "unexpected_error", new Object[] { m_loggingDir }, RC_SERVER_EXCEPTION);
 	  }
 	  else if (index == propertySetSequence.size()) {
 		  // Nothing was dropped, so the working array is returned without a copy.

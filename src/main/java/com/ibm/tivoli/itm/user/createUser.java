@@ -125,12 +125,12 @@ public class createUser
     // The rules for user ids: no leading '*' or '_', no space, and at most 10 characters.
     if ((m_loginUID.startsWith("*")) || (m_loginUID.startsWith("_")) || (m_loginUID.indexOf(" ") != -1) || (m_loginUID.length() > 10))
     {
-      throw new UserException(m_messages, "incorrect_loginuserid", new Object[] { m_loginUID }, 6);
+      throw new UserException(m_messages, "incorrect_loginuserid", new Object[] { m_loginUID }, RC_INPUT_ERROR);
     }
 
     if ((m_newUID.startsWith("*")) || (m_newUID.startsWith("_")) || (m_newUID.indexOf(" ") != -1) || (m_newUID.length() > 10))
     {
-      throw new UserException(m_messages, "incorrect_newuserid", new Object[] { m_newUID }, 6);
+      throw new UserException(m_messages, "incorrect_newuserid", new Object[] { m_newUID }, RC_INPUT_ERROR);
     }
 
     if (m_basedOnUID != null) {
@@ -138,7 +138,7 @@ public class createUser
       // longer than 10 characters.
       if ((m_basedOnUID.startsWith("*")) || (m_basedOnUID.startsWith("_")) || ((m_basedOnUID.indexOf(" ") != -1) && (!m_basedOnUID.equalsIgnoreCase("<Default User>"))) || ((!m_basedOnUID.equalsIgnoreCase("<Default User>")) && (m_basedOnUID.length() > 10)))
       {
-        throw new UserException(m_messages, "incorrect_baseuserid", new Object[] { m_basedOnUID }, 6);
+        throw new UserException(m_messages, "incorrect_baseuserid", new Object[] { m_basedOnUID }, RC_INPUT_ERROR);
       }
 
       // The display name of the default user maps to its internal id
@@ -153,14 +153,14 @@ public class createUser
 
     if ((m_loginUID.startsWith("*")) || (m_loginUID.startsWith("_")) || (m_loginUID.indexOf(" ") != -1) || (m_loginUID.length() > 10))
     {
-      throw new UserException(m_messages, "incorrect_loginuserid", new Object[] { m_loginUID }, 6);
+      throw new UserException(m_messages, "incorrect_loginuserid", new Object[] { m_loginUID }, RC_INPUT_ERROR);
     }
 
     // The limit is 31 characters, because the '*' added below brings the id to at most 32, the
     // same limit used for the base group.
     if ((m_newUID.indexOf(" ") != -1) || (m_newUID.length() > 31))
     {
-      throw new UserException(m_messages, "incorrect_newuserid", new Object[] { m_newUID }, 6);
+      throw new UserException(m_messages, "incorrect_newuserid", new Object[] { m_newUID }, RC_INPUT_ERROR);
     }
 
     // Group ids carry a leading '*'
@@ -171,7 +171,7 @@ public class createUser
       {
         m_newUID = new StringBuilder().append("*").append(m_newUID).toString(); }
       else {
-        throw new UserException(m_messages, "incorrect_baseuserid", new Object[] { m_basedOnUID }, 6);
+        throw new UserException(m_messages, "incorrect_baseuserid", new Object[] { m_basedOnUID }, RC_INPUT_ERROR);
       }
     }
     else
@@ -190,7 +190,7 @@ public class createUser
     if (!m_createAllowed) {
       m_logger.severe("User does not have permissions to create a new TEP user");
 
-      throw new UserException(m_messages, "no_permissions", new Object[] { m_loginUID, m_baseServerURL }, 2);
+      throw new UserException(m_messages, "no_permissions", new Object[] { m_loginUID, m_baseServerURL }, RC_NO_PERMISSION);
     }
 
     m_logger.finer("User has permissions to create TEP users");
@@ -224,7 +224,7 @@ public class createUser
     m_newDName = m_newDName.trim();
     if (!dnamelist.contains(m_newDName.trim()))
     {
-      throw new UserException(m_messages, "invalid_dname", new Object[] { m_newDName }, 6);
+      throw new UserException(m_messages, "invalid_dname", new Object[] { m_newDName }, RC_INPUT_ERROR);
     }
   }
 
@@ -236,7 +236,7 @@ public class createUser
     if (sameUser != null) {
       m_logger.severe(new StringBuilder().append("The user ").append(m_newUID).append(" already exist on the TEPS").toString());
 
-      throw new UserException(m_messages, "user_exist", new Object[] { m_newUID, m_baseServerURL }, 10);
+      throw new UserException(m_messages, "user_exist", new Object[] { m_newUID, m_baseServerURL }, RC_DUPLICATE_OBJECT);
     }
 
     m_logger.finer(new StringBuilder().append("The user ").append(m_newUID).append(" does not exist on the TEPS").toString());
@@ -266,7 +266,7 @@ public class createUser
       if (template == null) {
         m_logger.severe("Based on user name specified doesnot exist on the TEPS.");
 
-        throw new UserException(m_messages, "basename_invalid", new Object[] { m_basedOnUID, m_baseServerURL }, 9);
+        throw new UserException(m_messages, "basename_invalid", new Object[] { m_basedOnUID, m_baseServerURL }, RC_INVALID_OBJECT);
       }
     }
 
@@ -302,7 +302,7 @@ public class createUser
       m_logger.severe("Unexpected error has occured, Unable to create the user");
 
       // If addUser reports failure, the exit code is 99, not 7.
-      throw new UserException(m_messages, "unexpected_error", new Object[] { m_loggingDir }, 99);
+      throw new UserException(m_messages, "unexpected_error", new Object[] { m_loggingDir }, RC_UNKNOWN);
     }
 
     m_logger.exiting(CLASSNAME, "createNewUser"); }
@@ -357,7 +357,7 @@ public class createUser
     }
     catch (IllegalArgumentException e)
     {
-      m_returnCode = 6;
+      m_returnCode = RC_INPUT_ERROR;
       try
       {
         // The message text, then "_EXP", then "_OPR". Once one key is missing, the remaining ones
@@ -376,7 +376,7 @@ public class createUser
     }
     catch (Exception e)
     {
-      m_returnCode = 99;
+      m_returnCode = RC_UNKNOWN;
       // The logger may still be null here if parseArgs or initLogging failed.
       try
       {
@@ -425,7 +425,7 @@ public class createUser
       {
       }
       System.err.println(msg);
-      m_returnCode = 99;
+      m_returnCode = RC_UNKNOWN;
     }
     catch (SecurityException se)
     {
@@ -438,21 +438,21 @@ public class createUser
       {
       }
       System.err.println(msg);
-      m_returnCode = 99;
+      m_returnCode = RC_UNKNOWN;
     }
     catch (NoClassDefFoundError cde)
     {
       String msg = MessageFormat.format(m_messages.getString("unexpected_error"), new Object[] { m_loggingDir });
 
       System.err.println(msg);
-      m_returnCode = 99;
+      m_returnCode = RC_UNKNOWN;
     }
     catch (NoSuchMethodError cde)
     {
       String msg = MessageFormat.format(m_messages.getString("unexpected_error"), new Object[] { m_loggingDir });
 
       System.err.println(msg);
-      m_returnCode = 99;
+      m_returnCode = RC_UNKNOWN;
     }
     return m_returnCode;
   }

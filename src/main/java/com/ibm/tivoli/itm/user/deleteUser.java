@@ -133,7 +133,7 @@ public class deleteUser extends UserAndGroup
 				|| m_loginUID.indexOf(" ") != -1
 				|| m_loginUID.length() > 10) {
 			throw new UserException(m_messages, "incorrect_loginuserid",
-							new Object[] { m_loginUID }, 6);
+							new Object[] { m_loginUID }, RC_INPUT_ERROR);
 		}
 
 		if (m_delUID.startsWith("*") ||
@@ -141,7 +141,7 @@ public class deleteUser extends UserAndGroup
 				|| m_delUID.indexOf(" ") != -1
 				|| m_delUID.length() > 10) {
 			throw new UserException(m_messages, "incorrect_deluserid",
-							new Object[] { m_delUID }, 6);
+							new Object[] { m_delUID }, RC_INPUT_ERROR);
 		}
 
 		m_logger.exiting(CLASSNAME, "validateUserArgs");
@@ -159,7 +159,7 @@ public class deleteUser extends UserAndGroup
 				|| m_loginUID.indexOf(" ") != -1
 				|| m_loginUID.length() > 10) {
 			throw new UserException(m_messages, "incorrect_loginuserid",
-							new Object[] { m_loginUID }, 6);
+							new Object[] { m_loginUID }, RC_INPUT_ERROR);
 		}
 
 		// group names must start with '*'
@@ -167,7 +167,7 @@ public class deleteUser extends UserAndGroup
 				m_delUID.indexOf(" ") != -1
 				|| m_delUID.length() > 32) {
 			throw new UserException(m_messages, "incorrect_deluserid",
-							new Object[] { m_delUID }, 6);
+							new Object[] { m_delUID }, RC_INPUT_ERROR);
 		}
 
 		m_logger.exiting(CLASSNAME, "validateGroupArgs");
@@ -183,7 +183,7 @@ public class deleteUser extends UserAndGroup
 		if (m_deleteAllowed == false) {
 			throw new UserException(m_messages, "no_permissions",
 					new Object[] { m_loginUID, m_baseServerURL },
-					2);
+					RC_NO_PERMISSION);
 		}
 		m_logger.exiting(CLASSNAME, "getPermissions");
 
@@ -203,7 +203,7 @@ public class deleteUser extends UserAndGroup
 		if (usr == null )
 			{
 				throw new UserException(m_messages, "user_notexist",
-					new Object[] { m_delUID, m_baseServerURL }, 6);
+					new Object[] { m_delUID, m_baseServerURL }, RC_INPUT_ERROR);
 			}
 
 		// retrieve the stored user id of the user to delete
@@ -215,7 +215,7 @@ public class deleteUser extends UserAndGroup
 			{
 				m_logger.info("The User ID for user" + m_delUID + "was not found on TEP");
 				throw new UserException(m_messages, "user_notexist",
-						new Object[] { m_delUID, m_baseServerURL }, 6);
+						new Object[] { m_delUID, m_baseServerURL }, RC_INPUT_ERROR);
 			}
 
 		m_delUID = uid;
@@ -263,7 +263,7 @@ public class deleteUser extends UserAndGroup
 			else
 				throw new UserException(m_messages, "unexpected_error",
 						new Object[] { m_loggingDir },
-						99);
+						RC_UNKNOWN);
 		}
 		m_logger.exiting(CLASSNAME, "deleteTEPUser");
 	}
@@ -344,7 +344,7 @@ public class deleteUser extends UserAndGroup
 		} catch (IllegalArgumentException e) {
 			// A bad or missing parameter was given.
 			// The return code will be set to 6
-			m_returnCode = 6;
+			m_returnCode = RC_INPUT_ERROR;
 			// We will read the message from the message bundle file.
 			String m = "invalid_input";
 			// If a key is missing, the lines after it are not printed.
@@ -371,7 +371,7 @@ public class deleteUser extends UserAndGroup
 		} catch (Exception e) {
 
 			// We will detect any "unknown" exceptions at here.
-			m_returnCode = 99;
+			m_returnCode = RC_UNKNOWN;
 			m_logger.log(Level.SEVERE, "An unexpected error has occured", e);
 
 			try {
@@ -424,7 +424,7 @@ public class deleteUser extends UserAndGroup
 	        	}
 
 	       		System.err.println(str);
-			m_returnCode = 99;
+			m_returnCode = RC_UNKNOWN;
 		} catch (SecurityException e) {
 
 			String str = MessageFormat.format(m_messages.getString("unexpected_error"),
@@ -439,19 +439,19 @@ public class deleteUser extends UserAndGroup
 			}
 
 			System.err.println( str );
-			m_returnCode = 99;
+			m_returnCode = RC_UNKNOWN;
 		} catch (NoClassDefFoundError e) {
 
 			String str = MessageFormat.format(m_messages.getString("unexpected_error"),
 	       				m_loggingDir );
        			System.err.println( str );
-			m_returnCode = 99;
+			m_returnCode = RC_UNKNOWN;
 		} catch (NoSuchMethodError e) {
 
 			String str = MessageFormat.format(m_messages.getString("unexpected_error"),
 	       				m_loggingDir );
         		System.err.println( str );
-			m_returnCode = 99;
+			m_returnCode = RC_UNKNOWN;
 		}
 		// m_returnCode is static and set to 0 above, so a run that raised nothing returns 0. main
 		// passes the value to System.exit.

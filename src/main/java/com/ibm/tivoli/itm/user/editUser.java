@@ -486,21 +486,21 @@ public class editUser extends UserAndGroup
         // Entries must take the form Object.Name=T or Object.Name=F. Anything else, or a name
         // missing from the message bundle, gives invalid_permname with return code 6.
         if (posn == -1) 
-        	throw new UserException(m_messages, "invalid_permname", new Object[]{""}, 6);
+        	throw new UserException(m_messages, "invalid_permname", new Object[]{""}, RC_INPUT_ERROR);
         String tempStr = m_permissionNames[i].substring(posn+1).trim();
         if (tempStr.equalsIgnoreCase("T")) {
         	m_permissionValues[i] = true;
         } else if (tempStr.equalsIgnoreCase("F")) {
         	m_permissionValues[i] = false;
         }else{
-        	throw new UserException(m_messages, "invalid_permname", new Object[]{""}, 6);
+        	throw new UserException(m_messages, "invalid_permname", new Object[]{""}, RC_INPUT_ERROR);
         }
         // Now remove that part from the string
         m_permissionNames[i] = m_permissionNames[i].substring(0,posn);
         m_permissionNames[i] = m_permissionNames[i].trim();
         int objIndex = m_permissionNames[i].indexOf(".");
         if(objIndex==-1){
-        	throw new UserException(m_messages, "invalid_permname", new Object[]{""}, 6);
+        	throw new UserException(m_messages, "invalid_permname", new Object[]{""}, RC_INPUT_ERROR);
         }
         // Everything before the first dot is the object type, and the rest is the permission name.
         String objectType_Name = m_permissionNames[i].substring(0,objIndex);
@@ -529,7 +529,7 @@ public class editUser extends UserAndGroup
          else
            m_permissionNames[i] += "/" + m_messages.getString(permission_Name) + "/ENABLE";
         } catch (MissingResourceException mre) {
-        	throw new UserException(m_messages, "invalid_permname", new Object[]{""}, 6);
+        	throw new UserException(m_messages, "invalid_permname", new Object[]{""}, RC_INPUT_ERROR);
         }//end of catch
       }//end of for
    }//end of parsePermissions
@@ -549,7 +549,7 @@ public class editUser extends UserAndGroup
       {
          throw new UserException(m_messages,
                                  "incorrect_loginuserid", 
-                                 new Object[]{m_loginUID}, 6);
+                                 new Object[]{m_loginUID}, RC_INPUT_ERROR);
       }
       if ( (m_modUserID.startsWith("*")) || (m_modUserID.startsWith("_")) ||
             ((m_modUserID.indexOf(" ") != -1) && !(m_modUserID.equalsIgnoreCase("<Default User>"))) ||
@@ -557,7 +557,7 @@ public class editUser extends UserAndGroup
       {
          throw new UserException(m_messages, 
                                  "incorrect_edituserid", 
-                                 new Object[]{m_modUserID}, 6);
+                                 new Object[]{m_modUserID}, RC_INPUT_ERROR);
       }	
       
       if((m_modUserID.equalsIgnoreCase("<Default User>"))){
@@ -586,7 +586,7 @@ public class editUser extends UserAndGroup
       {
          throw new UserException(m_messages, 
                                  "incorrect_loginuserid", 
-                                 new Object[]{m_loginUID}, 6);
+                                 new Object[]{m_loginUID}, RC_INPUT_ERROR);
       }
       //check for group names starting with "*"
       if ( !(m_modUserID.startsWith("*")) || (m_modUserID.length() > 32) ||
@@ -594,7 +594,7 @@ public class editUser extends UserAndGroup
       {
          throw new UserException(m_messages,
                                  "incorrect_edituserid", 
-                                 new Object[]{m_modUserID}, 6);
+                                 new Object[]{m_modUserID}, RC_INPUT_ERROR);
       }
       m_logger.exiting(CLASSNAME, "validateGroupArgs");
    }
@@ -615,7 +615,7 @@ public class editUser extends UserAndGroup
       if (!(m_editAllowed))
       {
          throw new UserException(m_messages, "no_permissions", 
-                              new Object[]{m_loginUID, m_baseServerURL}, 2);
+                              new Object[]{m_loginUID, m_baseServerURL}, RC_NO_PERMISSION);
       }//end of if
       m_logger.exiting(CLASSNAME, "getPermissions");
    }//end of getPermissions
@@ -651,7 +651,7 @@ public class editUser extends UserAndGroup
       if(!aryDNames.contains(m_modUserDname.trim()))
       {
          throw new UserException(m_messages, "invalid_dname", 
-                           new Object[]{m_modUserDname}, 6);
+                           new Object[]{m_modUserDname}, RC_INPUT_ERROR);
       }
    } // end checkDistinguishedName()
 
@@ -672,7 +672,7 @@ public class editUser extends UserAndGroup
       if (modUser == null)
       {
          throw new UserException(m_messages, "user_not_found", 
-                      new Object[]{m_modUserID, m_baseServerURL}, 6);
+                      new Object[]{m_modUserID, m_baseServerURL}, RC_INPUT_ERROR);
       } 
       // The fetched object keeps the id as typed, or as mapped for the default user.
       modUser.setUserId(m_modUserID);
@@ -722,7 +722,7 @@ public class editUser extends UserAndGroup
         	 {
         		 if(m_modUserID.equalsIgnoreCase(m_memberOf[i]))
         		 {
-        			 throw new UserException(m_messages,"incorrrect_assignment",new Object[]{m_modUserID},6);
+        			 throw new UserException(m_messages,"incorrrect_assignment",new Object[]{m_modUserID},RC_INPUT_ERROR);
         		 }
         	 }
         	 for(int j = 0; j < allUserGroups.size(); j++)
@@ -740,7 +740,7 @@ public class editUser extends UserAndGroup
         		 m_logger.severe("The group name "+m_memberOf[i]+" specified for MemberOf is Invalid.");
         		 // An unknown group name stops the edit with return code 9. The name itself goes
         		 // only to the log.
-        		 throw new UserException(m_messages, "invalid_memberofname", new Object[]{m_loggingDir}, 9);
+        		 throw new UserException(m_messages, "invalid_memberofname", new Object[]{m_loggingDir}, RC_INVALID_OBJECT);
         	 }
              gmArray.add(new UserMemberItem(m_memberOf[i],"",""));
          }
@@ -757,7 +757,7 @@ public class editUser extends UserAndGroup
         	 {
         		 if(m_modUserID.equalsIgnoreCase(m_members[i]))
         		 {
-        			 throw new UserException(m_messages,"incorrrect_assignment",new Object[]{m_modUserID},6);
+        			 throw new UserException(m_messages,"incorrrect_assignment",new Object[]{m_modUserID},RC_INPUT_ERROR);
         		 }
         	 }
         	 for(int j = 0; j < allUserGroups.size(); j++)
@@ -782,7 +782,7 @@ public class editUser extends UserAndGroup
         	 if(!validName)
                 {
          		 m_logger.severe("The name "+m_members[i]+" specified for Members is Invalid.");
-         		 throw new UserException(m_messages, "invalid_membersname", new Object[]{m_loggingDir}, 9);
+         		 throw new UserException(m_messages, "invalid_membersname", new Object[]{m_loggingDir}, RC_INVALID_OBJECT);
          	 }
              memberArray.add(new UserMemberItem(m_members[i],"",""));
          }
@@ -822,7 +822,7 @@ public class editUser extends UserAndGroup
         	}catch (Exception e) {
         		m_logger.severe("The permission " + m_permissionNames[i]
         		   				+ " cannot be modified as it is a readonly permission");
-				throw new UserException(m_messages, "readonly_permission", new Object[]{m_loggingDir}, 2);
+				throw new UserException(m_messages, "readonly_permission", new Object[]{m_loggingDir}, RC_NO_PERMISSION);
 			}
         	 	
          	// A group value starting with "T" means the permission is inherited. The edit stops
@@ -830,7 +830,7 @@ public class editUser extends UserAndGroup
          	if(result.startsWith("T")){
          		m_logger.severe("The permission " + m_permissionNames[i]
 				   + " cannot be modified as it is inherited from group "); 
-         		throw new UserException(m_messages, "inherited_permission", new Object[]{m_loggingDir}, 2);
+         		throw new UserException(m_messages, "inherited_permission", new Object[]{m_loggingDir}, RC_NO_PERMISSION);
          	}         	         	
          	
     		if (m_loginUID.equalsIgnoreCase(m_modUserID))
@@ -840,7 +840,7 @@ public class editUser extends UserAndGroup
     		   {
     		      m_logger.severe("The permission " + m_permissionNames[i]
     		                               + " cannot be modified as it is a readonly permission");
-    		      throw new UserException(m_messages, "readonly_permission", new Object[]{m_loggingDir}, 2);
+    		      throw new UserException(m_messages, "readonly_permission", new Object[]{m_loggingDir}, RC_NO_PERMISSION);
     		   }
 
     		}// end of if
@@ -888,7 +888,7 @@ public class editUser extends UserAndGroup
     		  if(!new Affinity(grpAffinities).allClear())
     		  {
     			  m_logger.severe("All the applications cannot be removed as some of the applications are inherited from group");
-    			  throw new UserException(m_messages,"inherited_application",new Object[]{m_loggingDir},6);
+    			  throw new UserException(m_messages,"inherited_application",new Object[]{m_loggingDir},RC_INPUT_ERROR);
     		  }
     	  }
     	  // -1 means it is not given on command line
@@ -933,7 +933,7 @@ public class editUser extends UserAndGroup
 			  if (!appValidFound)
 			  {
 				  m_logger.severe("The application name " + m_appNames[appParams] + " is invalid or it doesnot exist in the available list");
-				  throw new UserException(m_messages,"invalid_appname",new Object[]{m_loggingDir},6);
+				  throw new UserException(m_messages,"invalid_appname",new Object[]{m_loggingDir},RC_INPUT_ERROR);
 			  }
 			  // check if no applications are inherited from groups
 			  if (inherited.allClear()) noAppNames = 1;
@@ -967,7 +967,7 @@ public class editUser extends UserAndGroup
 				  tmpstr+=appNames[k];
 			  }
 			  m_logger.severe(tmpstr);
-			  throw new UserException(m_messages,"inherited_application",new Object[]{m_loggingDir},6);
+			  throw new UserException(m_messages,"inherited_application",new Object[]{m_loggingDir},RC_INPUT_ERROR);
 		  }
     	  }
 		  // This runs for both the empty and the non-empty list, so the allowed applications
@@ -1036,7 +1036,7 @@ public class editUser extends UserAndGroup
             if(!nvValidFound)
             {
                m_logger.severe("The view name " + m_navViews[nvParams] + "specified is invalid");
-               throw new UserException(m_messages,"invalid_viewname",new Object[]{m_loggingDir},6);
+               throw new UserException(m_messages,"invalid_viewname",new Object[]{m_loggingDir},RC_INPUT_ERROR);
             }
          }//end of for
          
@@ -1087,7 +1087,7 @@ public class editUser extends UserAndGroup
               tmpstr+=inheritedNVNames[k];
             }
             m_logger.severe(tmpstr);
-            throw new UserException(m_messages,"inherited_navview",new Object[]{m_loggingDir},6);
+            throw new UserException(m_messages,"inherited_navview",new Object[]{m_loggingDir},RC_INPUT_ERROR);
          }
          // This replaces the assigned views. An empty -NV list clears them when none are
          // inherited.
@@ -1250,7 +1250,7 @@ public class editUser extends UserAndGroup
       // exceptions give 99.
       m_returnCode = ue.getReturnCode();
    } catch (IllegalArgumentException ex) {
-      m_returnCode = 6;
+      m_returnCode = RC_INPUT_ERROR;
       try {
          // Logging is guarded because parseArgs can throw before initLogging has run.
          m_logger.log(Level.SEVERE, "Invalid command line input entered", ex);
@@ -1260,7 +1260,7 @@ public class editUser extends UserAndGroup
                                 new Object[]{m_loggingDir});
       System.err.println(invalid_input);
    } catch (Exception ex) {
-      m_returnCode = 99;
+      m_returnCode = RC_UNKNOWN;
       try {
          m_logger.log(Level.SEVERE, "An unexpected error has occured", ex);
       } catch (Exception fe){}
@@ -1324,7 +1324,7 @@ public class editUser extends UserAndGroup
             m_logger.log(Level.SEVERE, "Initialization failed. There may be problem with the Jar files in the system.");
          } catch(Exception ex) {}
          System.err.println(unexpected_error);
-         m_returnCode = 99;
+         m_returnCode = RC_UNKNOWN;
      } catch(SecurityException ie) {
          String unexpected_error = MessageFormat.format(
                                   m_messages.getString("unexpected_error"),
@@ -1333,19 +1333,19 @@ public class editUser extends UserAndGroup
             m_logger.log(Level.SEVERE, "Security Exception occured. There may be problem with the Jar files in the system.");
          } catch(Exception ex) {}
          System.err.println(unexpected_error);
-         m_returnCode = 99;
+         m_returnCode = RC_UNKNOWN;
      } catch(NoClassDefFoundError ne){  
          String unexpected_error = MessageFormat.format(
                                   m_messages.getString("unexpected_error"),
                                   new Object[]{m_loggingDir});
          System.err.println(unexpected_error);
-         m_returnCode = 99;
+         m_returnCode = RC_UNKNOWN;
      } catch(NoSuchMethodError me){
          String unexpected_error = MessageFormat.format(
                                   m_messages.getString("unexpected_error"),
                                   new Object[]{m_loggingDir});
          System.err.println(unexpected_error);
-         m_returnCode = 99;
+         m_returnCode = RC_UNKNOWN;
      }
      // m_returnCode is static, set to 0 above and assigned only on failure paths.
      return m_returnCode;
