@@ -42,7 +42,7 @@ public class createUser
     newUser = null;
     m_command = "";
     // Loaded before parseArgs, so a missing -CM is reported from this bundle.
-    m_messages = PropertyResourceBundle.getBundle("com/ibm/tivoli/itm/user/CreateUserMessages", Locale.getDefault());
+    m_messages = PropertyResourceBundle.getBundle(RESBUNDLE_CREATEUSER, Locale.getDefault());
   }
 
   // Each option has the form -XX=value
@@ -101,10 +101,10 @@ public class createUser
 
         // Any -CM value other than "createuser" loads the group messages.
         if (m_command.equalsIgnoreCase("createuser")) {
-          m_messages = PropertyResourceBundle.getBundle("com/ibm/tivoli/itm/user/CreateUserMessages", Locale.getDefault());
+          m_messages = PropertyResourceBundle.getBundle(RESBUNDLE_CREATEUSER, Locale.getDefault());
         }
         else {
-          m_messages = PropertyResourceBundle.getBundle("com/ibm/tivoli/itm/user/CreateUserGroupMessages", Locale.getDefault());
+          m_messages = PropertyResourceBundle.getBundle(RESBUNDLE_CREATEGROUP, Locale.getDefault());
         }
       }
     }
@@ -136,14 +136,14 @@ public class createUser
     if (m_basedOnUID != null) {
       // "<Default User>" is accepted in any letter case, even though it contains a space and is
       // longer than 10 characters.
-      if ((m_basedOnUID.startsWith("*")) || (m_basedOnUID.startsWith("_")) || ((m_basedOnUID.indexOf(" ") != -1) && (!m_basedOnUID.equalsIgnoreCase("<Default User>"))) || ((!m_basedOnUID.equalsIgnoreCase("<Default User>")) && (m_basedOnUID.length() > 10)))
+      if ((m_basedOnUID.startsWith("*")) || (m_basedOnUID.startsWith("_")) || ((m_basedOnUID.indexOf(" ") != -1) && (!m_basedOnUID.equalsIgnoreCase(TEPDefaultUIDDisplay))) || ((!m_basedOnUID.equalsIgnoreCase(TEPDefaultUIDDisplay)) && (m_basedOnUID.length() > 10)))
       {
         throw new UserException(m_messages, "incorrect_baseuserid", new Object[] { m_basedOnUID }, RC_INPUT_ERROR);
       }
 
       // The display name of the default user maps to its internal id
-      if (m_basedOnUID.equalsIgnoreCase("<Default User>"))
-        m_basedOnUID = "_ USER _";
+      if (m_basedOnUID.equalsIgnoreCase(TEPDefaultUIDDisplay))
+        m_basedOnUID = TEPDefaultUID;
     }
     m_logger.exiting(CLASSNAME, "validateUserArgs");
   }
@@ -186,7 +186,7 @@ public class createUser
     m_logger.entering(CLASSNAME, "getPermissions");
 
     // Creating a group needs the same permission. Failure gives exit code 2.
-    m_createAllowed = loginUser.isPermitted("KFW/USER/*/MODIFY");
+    m_createAllowed = loginUser.isPermitted(CREATE_PERMISSION);
     if (!m_createAllowed) {
       m_logger.severe("User does not have permissions to create a new TEP user");
 

@@ -58,7 +58,7 @@ public class deleteUser extends UserAndGroup
 		m_delUID = "";
 		m_force=false;
 		// Loaded before parseArgs, so a missing -CM is reported from this bundle.
-		m_messages = PropertyResourceBundle.getBundle("com/ibm/tivoli/itm/user/DeleteUserMessages",
+		m_messages = PropertyResourceBundle.getBundle(RESBUNDLE_DELETEUSER,
 				Locale.getDefault());
 	}
 
@@ -103,10 +103,10 @@ public class deleteUser extends UserAndGroup
 			    // messages, and any other value loads the group messages.
 			    m_command = args[i].substring(5);
 			    if (m_command.equalsIgnoreCase("deleteuser"))
-			    	m_messages = PropertyResourceBundle.getBundle("com/ibm/tivoli/itm/user/DeleteUserMessages",
+			    	m_messages = PropertyResourceBundle.getBundle(RESBUNDLE_DELETEUSER,
                             			Locale.getDefault());
 			    else
-			    	m_messages = PropertyResourceBundle.getBundle("com/ibm/tivoli/itm/user/DeleteUserGroupMessages",
+			    	m_messages = PropertyResourceBundle.getBundle(RESBUNDLE_DELETEGROUP,
                             			Locale.getDefault());
 			}
 		}

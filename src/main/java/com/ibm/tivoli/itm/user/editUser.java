@@ -253,7 +253,7 @@ public class editUser extends UserAndGroup
         // Without -CM a user is edited, with the user messages.
         m_command = "edituser";
         m_messages = PropertyResourceBundle.getBundle(
-            "com/ibm/tivoli/itm/user/EditUserMessages",
+            RESBUNDLE_EDITUSER,
             Locale.getDefault());
     }//end of constructor
    /**
@@ -452,11 +452,11 @@ public class editUser extends UserAndGroup
         	 // anything other than edituser is treated as editgroup
         	 if(m_command.equalsIgnoreCase("edituser"))
         		 m_messages = PropertyResourceBundle.getBundle(
-	            "com/ibm/tivoli/itm/user/EditUserMessages",
+	            RESBUNDLE_EDITUSER,
 	            Locale.getDefault());
         	 else
         		 m_messages = PropertyResourceBundle.getBundle(
-        		 "com/ibm/tivoli/itm/user/EditUserGroupMessages",
+        		 RESBUNDLE_EDITGROUP,
         		 Locale.getDefault());
          }
          else if(args[i].startsWith("-FA"))
@@ -552,19 +552,19 @@ public class editUser extends UserAndGroup
                                  new Object[]{m_loginUID}, RC_INPUT_ERROR);
       }
       if ( (m_modUserID.startsWith("*")) || (m_modUserID.startsWith("_")) ||
-            ((m_modUserID.indexOf(" ") != -1) && !(m_modUserID.equalsIgnoreCase("<Default User>"))) ||
-               ((m_modUserID.length() > 10) && !(m_modUserID.equalsIgnoreCase("<Default User>")) ) )
+            ((m_modUserID.indexOf(" ") != -1) && !(m_modUserID.equalsIgnoreCase(TEPDefaultUIDDisplay))) ||
+               ((m_modUserID.length() > 10) && !(m_modUserID.equalsIgnoreCase(TEPDefaultUIDDisplay)) ) )
       {
          throw new UserException(m_messages, 
                                  "incorrect_edituserid", 
                                  new Object[]{m_modUserID}, RC_INPUT_ERROR);
       }	
       
-      if((m_modUserID.equalsIgnoreCase("<Default User>"))){
+      if(m_modUserID.equalsIgnoreCase(TEPDefaultUIDDisplay)){
          // The exemption for "<Default User>" has to be tested before this mapping. The mapped id
          // "_ USER _" starts with an underscore and contains blanks, so it would fail the checks
          // above.
-         m_modUserID = "_ USER _";
+         m_modUserID = TEPDefaultUID;
       }
       // If -DN was given without a usable value, construct a DN from the User Id
       if (m_dnGiven)
