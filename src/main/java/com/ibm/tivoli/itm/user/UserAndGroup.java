@@ -190,7 +190,6 @@ class UserAndGroup
   {
     m_logger.entering(CLASSNAME, "validateServerVersion");
 
-    Object unusedObject = null;
     // The server version string is returned as a property of the authorized user
     String property = (String)loginUser.getProperty("-1024");
     m_logger.finer("TEPS returned version = " + property);
@@ -210,7 +209,7 @@ class UserAndGroup
    * messages that quote the log directory show an empty path.
    */
   public static void initLogging(Logger pLogger) throws IOException, Exception {
-    if ((pLogger != null)) {
+    if (pLogger != null) {
       m_logger = pLogger;
     } else {
       m_logger = Logger.getLogger("UserAndGroup");
@@ -231,7 +230,7 @@ class UserAndGroup
         // Keep log output off the console once the file log is in place
         Handler[] handlers = m_logger.getParent().getHandlers();
         for (int i = 0; i < handlers.length; i++) {
-          if ((handlers[i] instanceof ConsoleHandler))
+          if (handlers[i] instanceof ConsoleHandler)
           {
             // This removes the console handler from the parent logger. Every logger in the JVM
             // that forwards to that parent stops writing to the console as well.
@@ -246,7 +245,7 @@ class UserAndGroup
 
         for (int i = 0; i < handlers.length; i++)
         {
-          if ((handlers[i] instanceof ConsoleHandler))
+          if (handlers[i] instanceof ConsoleHandler)
             handlers[i].setFormatter(new SimpleFormatter());
         }
       }
@@ -274,7 +273,7 @@ class UserAndGroup
 	  while (e.hasMoreElements()) {
 		  PropertySet currentPS = (PropertySet)e.nextElement();
 		  if ((currentPS != null) && (currentPS.size() > 0)) {
-			  propArray[(index++)] = currentPS;
+			  propArray[index++] = currentPS;
 		  }
 	  }
 
@@ -299,9 +298,6 @@ class UserAndGroup
   public static String[] getAvailableNavigatorViews()
     throws Exception
   {
-    Object unusedObject = null;
-    Object unusedObject1 = null;
-
     PBasedRequest request = RequestFactory.makeRequest("TOPOLOGY", 0, "-1023", "");
 
     request.putConstraint("-5003", "STATEFUL");

@@ -38,7 +38,6 @@ public class createUser
     m_hostName = "localhost";
     m_basedOnUID = null;
     m_newUID = "";
-    m_basedOnUID = null;
     newUser = null;
     m_command = "";
     // Loaded before parseArgs, so a missing -CM is reported from this bundle.

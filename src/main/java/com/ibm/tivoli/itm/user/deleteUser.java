@@ -249,7 +249,6 @@ public class deleteUser extends UserAndGroup
 		}
 		// if the user decides to delete the user, we will...
 		if (delete.equalsIgnoreCase("Y") ) {
-			int error = 0;
 			// The current user is set before requestUsers and removeUser are called.
 			loginUser.setUserId(m_loginUID);
 			UserManager.setCurrentUser(loginUser);

@@ -882,7 +882,7 @@ public class editUser extends UserAndGroup
 
     	  // An empty -AN list is accepted only when no applications come from groups. appAff then
     	  // stays at NO_APPLICATIONS_AFFINITY.
-    	  if((m_noOfApps == 0))
+    	  if(m_noOfApps == 0)
     	  {
     		  Array grpAffinities = modUser.getAllowedGroupApplications();
     		  if(!new Affinity(grpAffinities).allClear())
