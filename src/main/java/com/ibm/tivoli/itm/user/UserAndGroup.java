@@ -144,9 +144,9 @@ class UserAndGroup
     context = new RequestContext();
     context.setHost(host);
 
-    m_baseServerURL = new StringBuilder().append("http").append("://").append(host).append(":").append("1920").toString();
+    m_baseServerURL = "http://" + host + ":1920";
 
-    CNPGlobalAppContext.putProperty("cnp.http.url.DataBus", new StringBuilder().append(m_baseServerURL).append("///cnp/client/ior/").append("CTDataBus::Manager").toString());
+    CNPGlobalAppContext.putProperty("cnp.http.url.DataBus", m_baseServerURL + "///cnp/client/ior/CTDataBus::Manager");
     try
     {
       try
@@ -222,7 +222,7 @@ class UserAndGroup
 
         // The file size is unlimited (0) and up to 6 generations are kept. java.util.logging
         // rotates the files each time the handler opens, so every run starts a fresh _0 file.
-        FileHandler fh = new FileHandler(new StringBuilder().append(m_candleHomeDir).append(File.separator).append("logs").append(File.separator).append("UserAndGroupCLI_%g.log").toString(), 0, 6);
+        FileHandler fh = new FileHandler(m_candleHomeDir + File.separator + "logs" + File.separator + "UserAndGroupCLI_%g.log", 0, 6);
 
         fh.setFormatter(new SimpleFormatter());
         m_logger.addHandler(fh);

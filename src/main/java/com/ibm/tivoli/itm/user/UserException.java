@@ -26,8 +26,8 @@ public class UserException
   public UserException(ResourceBundle messages, String key, Object[] args, int returnCode)
   {
     super(MessageFormat.format(messages.getString(key), args));
-    explanation = text(messages, new StringBuilder().append(key).append("_EXP").toString());
-    operatorResponse = text(messages, new StringBuilder().append(key).append("_OPR").toString());
+    explanation = text(messages, key + "_EXP");
+    operatorResponse = text(messages, key + "_OPR");
     this.returnCode = returnCode;
   }
 

@@ -168,14 +168,15 @@ public class createUser
       // check and the creation both use the prefixed form, for example "ops" becomes "*ops".
       if ((m_basedOnUID.startsWith("*") == true) && (m_basedOnUID.length() <= 32) && (m_basedOnUID.indexOf(" ") == -1))
       {
-        m_newUID = new StringBuilder().append("*").append(m_newUID).toString(); }
+        m_newUID = "*" + m_newUID;
+      }
       else {
         throw new UserException(m_messages, "incorrect_baseuserid", new Object[] { m_basedOnUID }, RC_INPUT_ERROR);
       }
     }
     else
     {
-      m_newUID = new StringBuilder().append("*").append(m_newUID).toString();
+      m_newUID = "*" + m_newUID;
     }
 
     m_logger.exiting(CLASSNAME, "validateGroupArgs");
@@ -211,11 +212,11 @@ public class createUser
     if ((m_newDName == null) || (m_newDName.length() < 1)) {
       // For example, "jdoe" first gives "UID=JDOE,O=DEFAULTWIMITMBASEDREALM", and if that is not
       // listed, "UID=jdoe,O=DEFAULTWIMITMBASEDREALM".
-      m_newDName = new StringBuilder().append("UID=").append(m_newUID.toUpperCase()).append(",O=").append("DEFAULTWIMITMBASEDREALM").toString();
+      m_newDName = "UID=" + m_newUID.toUpperCase() + ",O=DEFAULTWIMITMBASEDREALM";
 
       if (!dnamelist.contains(m_newDName))
       {
-        m_newDName = new StringBuilder().append("UID=").append(m_newUID).append(",O=").append("DEFAULTWIMITMBASEDREALM").toString();
+        m_newDName = "UID=" + m_newUID + ",O=DEFAULTWIMITMBASEDREALM";
       }
     }
 
@@ -233,12 +234,12 @@ public class createUser
     // An existing id gives exit code 10.
     User sameUser = UserManager.getUser(m_newUID, true);
     if (sameUser != null) {
-      m_logger.severe(new StringBuilder().append("The user ").append(m_newUID).append(" already exist on the TEPS").toString());
+      m_logger.severe("The user " + m_newUID + " already exist on the TEPS");
 
       throw new UserException(m_messages, "user_exist", new Object[] { m_newUID, m_baseServerURL }, RC_DUPLICATE_OBJECT);
     }
 
-    m_logger.finer(new StringBuilder().append("The user ").append(m_newUID).append(" does not exist on the TEPS").toString());
+    m_logger.finer("The user " + m_newUID + " does not exist on the TEPS");
     m_logger.exiting(CLASSNAME, "checkUserAlreadyExists");
   }
 
@@ -304,7 +305,8 @@ public class createUser
       throw new UserException(m_messages, "unexpected_error", new Object[] { m_loggingDir }, RC_UNKNOWN);
     }
 
-    m_logger.exiting(CLASSNAME, "createNewUser"); }
+    m_logger.exiting(CLASSNAME, "createNewUser");
+  }
 
   public void run(String[] args)
   {
@@ -321,7 +323,7 @@ public class createUser
       else {
         validateGroupArgs();
       }
-      m_logger.finer(new StringBuilder().append("Attempting to connect to TEPS located at : ").append(m_hostName).toString());
+      m_logger.finer("Attempting to connect to TEPS located at : " + m_hostName);
       // The order matters: the connection sets loginUser, and the steps that follow rely on it.
       connectToTEPS(m_hostName);
       getPermissions();
@@ -337,20 +339,20 @@ public class createUser
     }
     catch (UserException e)
     {
-      m_logger.log(Level.SEVERE, new StringBuilder().append("Exception : ").append(e).toString());
+      m_logger.log(Level.SEVERE, "Exception : " + e);
       Throwable cause = e.getCause();
       if (cause != null) {
         m_logger.log(Level.SEVERE, "Exception caught:", cause);
       }
       m_logger.log(Level.SEVERE, e.getMessage());
-      System.err.println(new StringBuilder().append(" ").append(e.getMessage()).toString());
+      System.err.println(" " + e.getMessage());
       String explanation = e.getExplanation();
       if (explanation != null) {
-        System.err.println(new StringBuilder().append("\n ").append(explanation).toString());
+        System.err.println("\n " + explanation);
       }
       String operatorResponse = e.getOperatorResponse();
       if (operatorResponse != null) {
-        System.err.println(new StringBuilder().append("\n ").append(operatorResponse).toString());
+        System.err.println("\n " + operatorResponse);
       }
       m_returnCode = e.getReturnCode();
     }
@@ -364,9 +366,9 @@ public class createUser
         String key = "invalid_input";
         String msg = m_messages.getString(key);
         System.err.println(msg);
-        String explanation = m_messages.getString(new StringBuilder().append(key).append("_EXP").toString());
+        String explanation = m_messages.getString(key + "_EXP");
         System.err.println(explanation);
-        String operatorResponse = m_messages.getString(new StringBuilder().append(key).append("_OPR").toString());
+        String operatorResponse = m_messages.getString(key + "_OPR");
         System.err.println(operatorResponse);
       }
       catch (MissingResourceException mre)
