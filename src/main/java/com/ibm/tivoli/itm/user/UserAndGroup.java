@@ -306,15 +306,15 @@ class UserAndGroup
 
     Object sequence = request.getResult();
 
-    PropertySet[] temp = sequenceToPropertySetArray((Sequence)sequence);
+    PropertySet[] viewSets = sequenceToPropertySetArray((Sequence)sequence);
 
     // One slot is kept per property set. If a set has no "-1022" element, its slot stays null at
     // the end of the array.
-    String[] returnViews = new String[temp.length];
+    String[] returnViews = new String[viewSets.length];
     int returnViewsCounter = 0;
 
-    for (int i = 0; i < temp.length; i++) {
-      Enumeration e = temp[i].propertyElements();
+    for (int i = 0; i < viewSets.length; i++) {
+      Enumeration e = viewSets[i].propertyElements();
       while (e.hasMoreElements()) {
         PropertyElement pe = (PropertyElement)e.nextElement();
         if (pe.getName().equals("-1022")) {

@@ -345,19 +345,19 @@ public class deleteUser extends UserAndGroup
 			// The return code will be set to 6
 			m_returnCode = RC_INPUT_ERROR;
 			// We will read the message from the message bundle file.
-			String m = "invalid_input";
+			String key = "invalid_input";
 			// If a key is missing, the lines after it are not printed.
 			try {
 
-				String message = m_messages.getString(m);
+				String message = m_messages.getString(key);
 
 				System.err.println(message);
 
-				String exp = m_messages.getString(m
+				String exp = m_messages.getString(key
 						+ "_EXP");
 				System.err.println(exp);
 
-				String opr = m_messages.getString(m
+				String opr = m_messages.getString(key
 						+ "_OPR");
 				System.err.println(opr);
 

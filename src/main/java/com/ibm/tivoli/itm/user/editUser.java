@@ -705,8 +705,8 @@ public class editUser extends UserAndGroup
 
       // These are snapshots of the current memberships, restored before saving when neither -MO
       // nor -MS is given. Each list is later passed back to the setter of the same name.
-      Array memberOfList = modUser.getMembers();
-      Array memberList = modUser.getMembersOf();
+      Array memberList = modUser.getMembers();
+      Array memberOfList = modUser.getMembersOf();
       
       Array gmArray = new Array();
       
@@ -1108,8 +1108,8 @@ public class editUser extends UserAndGroup
       {
      	 // When neither -MO nor -MS was given, the memberships saved by putUser are the ones read
      	 // at the start of this method.
-     	 modUser.setMembers(memberOfList);
-    	 modUser.setMembersOf(memberList);
+     	 modUser.setMembers(memberList);
+    	 modUser.setMembersOf(memberOfList);
       }
       // Print the dependent permission names
       if(removePermissionNames != null)
@@ -1234,17 +1234,17 @@ public class editUser extends UserAndGroup
       System.err.println(" " + ue.getMessage());
       // This Explanation is taken from the messages bundle and assigned to explanation 
       // member variable of the UserException object
-      String exception = ue.getExplanation();
-      if(exception != null)
+      String text = ue.getExplanation();
+      if(text != null)
       {
-         System.err.println("\n " + exception);
+         System.err.println("\n " + text);
       }
 	  // This Operator Response is taken from the messages bundle and assigned to operatorResponse 
      // member variable of the UserException object
-      exception = ue.getOperatorResponse();
-      if(exception != null)
+      text = ue.getOperatorResponse();
+      if(text != null)
       {
-      	  System.err.println("\n " + exception);
+      	  System.err.println("\n " + text);
       }
       // The UserException supplies the return code. IllegalArgumentException gives 6 and all other
       // exceptions give 99.
